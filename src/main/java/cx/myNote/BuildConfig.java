@@ -1,0 +1,5 @@
+package cx.myNote;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
