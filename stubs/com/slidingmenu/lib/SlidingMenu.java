@@ -140,7 +140,7 @@ public class SlidingMenu extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!swiped(ev) && ev.getAction() == MotionEvent.ACTION_UP && mShowing
-				&& ev.getX() >= mAbove.getTranslationX()) {
+				&& ev.getX() >= mAbove.getTranslationX() && Math.abs(ev.getX() - mDownX) <= mTouchSlop) {
 			showContent();
 		}
 		return true;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -309,6 +310,15 @@ public class XNotesDetailActivity extends BaseFragmentActivity implements
 			// 4 pages, so index 4 is skipped and the pager keeps its own position.
 			int index = mViewPager.getCurrentItem();
 			mItems = ProviderOperator.getInstance(XNotesDetailActivity.this).getAllNotes(null, mOrder);
+			// The old pages leave the fragment manager, else the new adapter finds them under their
+			// positions' tags and shows the deleted note again.
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (XNotesDetailFragment f : mFragments) {
+				if (f.getFragmentManager() != null) {
+					transaction.remove(f);
+				}
+			}
+			transaction.commitAllowingStateLoss();
 			mFragments.clear();
 			if (mItems != null && mItems.size() > 0) {
 				for (NoteItem item : mItems) {
