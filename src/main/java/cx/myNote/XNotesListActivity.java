@@ -124,7 +124,10 @@ public class XNotesListActivity extends MenuBaseActivity implements
 				}
 			}
 			NoteItem item = mItems.get(position);
-			((TextView) cell.findViewById(android.R.id.text1)).setText(item.title);
+			TextView title = (TextView) cell.findViewById(android.R.id.text1);
+			// Cells of one height keep the grid's rows apart.
+			title.setLines(2);
+			title.setText(item.title);
 			((TextView) cell.findViewById(android.R.id.text2)).setText(new Date(item.created)
 					.toLocaleString());
 			return cell;
