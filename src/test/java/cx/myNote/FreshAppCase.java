@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ public abstract class FreshAppCase {
 		item.created = created;
 		ProviderOperator.getInstance(context).insertNote(item);
 		return item;
+	}
+
+	/** The grid lies in the sliding menu's content layer, above the menu. */
+	protected static GridView findGrid(XNotesListActivity activity) {
+		return (GridView) ((ViewGroup) activity.getSlidingMenu().getChildAt(1)).getChildAt(0);
 	}
 
 	protected static void idle() {

@@ -171,7 +171,7 @@ public class MenuTest extends FreshAppCase {
 		awaitToastAfter(toast());
 		assertEquals(context.getString(R.string.toast_restore_done), toast());
 		assertEquals(3, ProviderOperator.getInstance(context).getAllNotes(null, null).size());
-		assertEquals(3, NotesTest.findGrid(activity).getAdapter().getCount());
+		assertEquals(3, findGrid(activity).getAdapter().getCount());
 	}
 
 	@Test

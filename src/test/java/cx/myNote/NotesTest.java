@@ -31,7 +31,6 @@ public class NotesTest extends FreshAppCase {
 				ProviderOperator.ORDER_BY_CRATE_DESC);
 	}
 
-
 	private static NoteItem cell(GridView grid, int position) {
 		return (NoteItem) grid.getAdapter().getItem(position);
 	}
@@ -42,10 +41,6 @@ public class NotesTest extends FreshAppCase {
 		grid.performItemClick(grid.getChildAt(position), position, 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		return Robolectric.buildActivity(XNotesDetailActivity.class, intent).setup().get();
-	}
-
-	static GridView findGrid(XNotesListActivity activity) {
-		return (GridView) ((android.view.ViewGroup) activity.getSlidingMenu().getChildAt(1)).getChildAt(0);
 	}
 
 	/** The note editor of the page that the pager shows. */
