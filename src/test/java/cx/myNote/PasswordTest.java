@@ -70,6 +70,9 @@ public class PasswordTest extends FreshAppCase {
 		assertEquals(context.getString(R.string.password_title_lenght_error), title(activity));
 		press(activity, "4!");
 		assertEquals(context.getString(R.string.password_title_set_type2), title(activity));
+		press(activity, "!");
+		assertEquals(context.getString(R.string.password_title_empty), title(activity));
+		assertNull(SSettings.getInstance(context).getPassword());
 		press(activity, "5678!");
 		assertEquals(context.getString(R.string.password_title_set_not_same), title(activity));
 		assertNull(SSettings.getInstance(context).getPassword());

@@ -79,6 +79,9 @@ public class SnsUIPaawordUnlockView extends LinearLayout implements View.OnClick
 	public void resetPassword() {
 		mPassword = "";
 		showInput();
+		if (mListener != null) {
+			mListener.afterPasswordChanged(mPassword);
+		}
 	}
 
 	private void showInput() {
