@@ -22,6 +22,7 @@ public class EntryActivity extends Activity implements SnsUIPaawordUnlockView.Pa
 	public static final int TYPE_SETUP = 2;
 	public static final int TYPE_CHANGE = 3;
 	public static final String EXT_CHANGE = "change";
+	static final int MAX_PWD_EXTRA_FAILS = 5;
 
 	private int mCurrentType = TYPE_NORMAL;
 	private String mFirstPwd;
@@ -56,15 +57,19 @@ public class EntryActivity extends Activity implements SnsUIPaawordUnlockView.Pa
 
 				}
 			} else {
-				// a matching password passed in the intent skips the keypad
+				// a matching password passed in the intent skips the keypad, until
+				// MAX_PWD_EXTRA_FAILS wrong ones; then only the keypad opens it again
 				mCurrentType = TYPE_NORMAL;
 				if (getIntent() != null) {
 					String passwordPer = getIntent().getStringExtra("ext_pwd");
+					int fails = SSettings.getInstance(EntryActivity.this).getPasswordExtraFails();
 
-					if (SSettings.getInstance(EntryActivity.this).getPassword()
-							.equals(passwordPer)) {
+					if (fails < MAX_PWD_EXTRA_FAILS && SSettings.getInstance(EntryActivity.this)
+							.getPassword().equals(passwordPer)) {
 						enterMainActivity();
 						finish();
+					} else if (passwordPer != null) {
+						SSettings.getInstance(EntryActivity.this).setPasswordExtraFails(fails + 1);
 					}
 
 				}
@@ -172,6 +177,7 @@ public class EntryActivity extends Activity implements SnsUIPaawordUnlockView.Pa
 	}
 
 	private void enterMainActivity() {
+		SSettings.getInstance(EntryActivity.this).setPasswordExtraFails(0);
 		Intent intent = new Intent();
 		intent.setClass(EntryActivity.this, XNotesListActivity.class);
 		if (getIntent() != null) {

@@ -307,7 +307,7 @@ public class XNotesDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Read before the rebuild. For example, removing the last of 5 notes at index 4 leaves
-			// 4 pages, so index 4 is skipped and the pager keeps its own position.
+			// 4 pages, so the pager moves to the new last page, index 3.
 			int index = mViewPager.getCurrentItem();
 			mItems = ProviderOperator.getInstance(XNotesDetailActivity.this).getAllNotes(null, mOrder);
 			// The old pages leave the fragment manager, else the new adapter finds them under their
@@ -338,9 +338,9 @@ public class XNotesDetailActivity extends BaseFragmentActivity implements
 				// mFragments is already empty here, so finish saves nothing.
 				XNotesDetailActivity.this.finish();
 			} else {
-				if (index < mFragments.size()) {
-					mViewPager.setCurrentItem(index);
-				}
+				mViewPager.setCurrentItem(Math.min(index, mFragments.size() - 1));
+				// The pager reports no selection when it stays on page 0, so the buttons are set here.
+				onPageSelected(mViewPager.getCurrentItem());
 			}
 		}
 	}

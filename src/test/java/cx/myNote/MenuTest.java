@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import cx.myNote.provider.BackUpConfig;
 import cx.myNote.provider.ProviderOperator;
+import cx.myNote.util.PackageUtil;
 import cx.myNote.util.SSettings;
 
 public class MenuTest extends FreshAppCase {
@@ -172,6 +173,35 @@ public class MenuTest extends FreshAppCase {
 		assertEquals(context.getString(R.string.toast_restore_done), toast());
 		assertEquals(3, ProviderOperator.getInstance(context).getAllNotes(null, null).size());
 		assertEquals(3, findGrid(activity).getAdapter().getCount());
+	}
+
+	@Test
+	public void backupAndRestoreFailWhenTheFileCannotBeOpened() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new BackUpConfig("backup").getFile().mkdirs();
+		addNote("saved", 1000);
+		XNotesListActivity activity = grid();
+		click(activity, R.id.tv_backup);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		awaitToastAfter(null);
+		assertEquals(context.getString(R.string.toast_backup_failed), toast());
+		click(activity, R.id.tv_restore);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		awaitToastAfter(toast());
+		assertEquals(context.getString(R.string.toast_restore_failed), toast());
+	}
+
+	@Test
+	public void packageUtilStartsAnAppAndTheUninstall() {
+		XNotesListActivity activity = grid();
+		PackageUtil.startApp(activity, "cx.myNote");
+		assertEquals(EntryActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		PackageUtil.uninstallUserApp(activity, "com.snsui.calculator2");
+		Intent uninstall = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.snsui.calculator2", uninstall.getDataString());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, uninstall.getFlags());
 	}
 
 	@Test

@@ -99,6 +99,14 @@ public class PasswordTest extends FreshAppCase {
 		EntryActivity wrong = start(new Intent().putExtra("ext_pwd", "9999"));
 		assertFalse(wrong.isFinishing());
 		assertOpensGrid(start(new Intent().putExtra("ext_pwd", "1234")));
+		for (int i = 0; i < EntryActivity.MAX_PWD_EXTRA_FAILS; i++) {
+			start(new Intent().putExtra("ext_pwd", "999" + i));
+		}
+		EntryActivity locked = start(new Intent().putExtra("ext_pwd", "1234"));
+		assertFalse(locked.isFinishing());
+		press(locked, "1234");
+		assertOpensGrid(locked);
+		assertOpensGrid(start(new Intent().putExtra("ext_pwd", "1234")));
 	}
 
 	@Test

@@ -108,6 +108,9 @@ public class BackUpUtil {
 	 */
 	public boolean doBackUp(List<NoteItem> noteList, String fileName) {
 		initDatabase(fileName);
+		if (db == null || !db.isOpen()) {
+			return false;
+		}
 		// The old rows are cleared first, so the file holds only the list passed in.
 		int deleteCount = deleteAllData();
 		int sucCount = 0;
@@ -140,6 +143,9 @@ public class BackUpUtil {
 		int total = 0;
 		int sucCount = 0;
 		initDatabase(fileName);
+		if (db == null || !db.isOpen()) {
+			return false;
+		}
 		Cursor cursor = db.query("notes", null, null, null, null, null,
 				"created DESC ");
 		if (cursor != null && cursor.moveToFirst()) {

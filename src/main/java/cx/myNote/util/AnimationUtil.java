@@ -295,9 +295,9 @@ public class AnimationUtil {
 			ViewHelper.setScaleX(view, 0f);
 			ViewHelper.setScaleY(view, 0f);
 		}
-		// When hiding, both scales run from -1 to 0, so the view starts mirrored on both axes.
-		ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX",isShow?0f:-1f,isShow?1f:0f);
-		ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY",isShow?0f:-1f,isShow?1f:0f);
+		// When hiding, both scales run from 1 to 0, so the view shrinks from its normal size.
+		ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX",isShow?0f:1f,isShow?1f:0f);
+		ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY",isShow?0f:1f,isShow?1f:0f);
 		AnimatorSet animator = new AnimatorSet();
 		animator.playTogether(scaleX,scaleY);
 		animator.setDuration(500);

@@ -158,6 +158,10 @@ public class PackageUtil {
         // package.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
                 .getRunningTasks(1);
+        // The list is empty when this process has no visible task, e.g. from the float service.
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
+            return null;
+        }
         LogUtil.d("cx", "=============== " + runningTaskInfos.get(0).topActivity.getPackageName());
         return runningTaskInfos != null ? runningTaskInfos.get(0).topActivity
                 .getPackageName() : null;
@@ -200,7 +204,8 @@ public class PackageUtil {
 		Uri packageUri = Uri.parse("package:" + packageName);
 		Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
 	}
 	
 	public static void startDetailInPlay(Context context)  {

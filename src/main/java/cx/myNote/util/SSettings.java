@@ -22,6 +22,7 @@ public class SSettings {
 	private static final String KEY_CREATE_SHORTCUT = "create_short_cut";
 	private static final String GOOGLE_CHANNEL = "Google";
 	private static final String KEY_PASSWORD = "password";
+	private static final String KEY_PASSWORD_EXTRA_FAILS = "password_extra_fails";
 	private static final String FALSE = "false";
 	private static final String TRUE = "true";
 	private static final String KEY_THEME = "theme";
@@ -200,6 +201,16 @@ public class SSettings {
 	
 	public void setPassword(String pwd) {
 		saveSettings(KEY_PASSWORD, pwd);
+	}
+	
+	public int getPasswordExtraFails() {
+		String fails = getSetting(KEY_PASSWORD_EXTRA_FAILS);
+		// "true" means never saved, read as 0.
+		return TRUE.equals(fails) ? 0 : Integer.parseInt(fails);
+	}
+	
+	public void setPasswordExtraFails(int fails) {
+		saveSettings(KEY_PASSWORD_EXTRA_FAILS, String.valueOf(fails));
 	}
 	
 	public String getTheme() {

@@ -157,6 +157,11 @@ public class Util {
 	}
 	
 	public static void deleteNote(final Context context, final NoteItem item, boolean showDialog) {
+		if (!showDialog) {
+			ProviderOperator.getInstance(context).deleteNote(item);
+			context.sendBroadcast(new Intent(ACTION_NOTE_DELETED));
+			return;
+		}
 		new AlertDialog.Builder(context).setTitle(R.string.dialog_title)
 	    	.setMessage(R.string.dialog_delete_msg)
 	    	.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
