@@ -138,9 +138,9 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 						RecommendActivity.class);
 				String theme = SSettings.getInstance(MenuBaseActivity.this)
 						.getTheme();
-				if ("themeDark".equals(theme)) {
+				if (SSettings.THEME_DARK.equals(theme)) {
 					intent.putExtra("ext_theme", 1);
-				} else if ("themeLightDarkActionBar".equals(theme)) {
+				} else if (SSettings.THEME_LIGHT_ACTIONBAR_DARK.equals(theme)) {
 					intent.putExtra("ext_theme", 2);
 				} else {
 					intent.putExtra("ext_theme", 0);
@@ -235,7 +235,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 			case MSG_BACKUP_DONE:
 				dismissWaitingDialog();
 				boolean success = (Boolean) msg.obj;
-				BackUpConfig config = new BackUpConfig("backup");
+				BackUpConfig config = new BackUpConfig(BackUpUtil.BACKUP_FILE_NAME);
 				Toast.makeText(MenuBaseActivity.this, success ? getString(R.string.toast_backup_done, config.getFile().toString()) : getString(R.string.toast_backup_failed),
 						Toast.LENGTH_LONG).show();
 				break;
@@ -323,15 +323,15 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 			switch (which) {
 			case 0:
 				SSettings.getInstance(MenuBaseActivity.this).setTheme(
-						"themeLight");
+						SSettings.THEME_LIGHT);
 				break;
 			case 1:
 				SSettings.getInstance(MenuBaseActivity.this).setTheme(
-						"themeDark");
+						SSettings.THEME_DARK);
 				break;
 			case 2:
 				SSettings.getInstance(MenuBaseActivity.this).setTheme(
-						"themeLightDarkActionBar");
+						SSettings.THEME_LIGHT_ACTIONBAR_DARK);
 				break;
 
 			default:
@@ -358,7 +358,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 	}
 	private void showBackUpDialog() {
 		List<NoteItem> items = ProviderOperator.getInstance(this).getAllNotes(
-				null, "created DESC ");
+				null, ProviderOperator.ORDER_BY_CRATE_DESC);
 		if (items == null || items.size() == 0) {
 			Toast.makeText(this, R.string.toast_no_note_to_backup,
 					Toast.LENGTH_SHORT).show();
@@ -376,7 +376,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 							public void run() {
 								super.run();
 								//does backup...
-								boolean suc = BackUpUtil.getInstance(MenuBaseActivity.this).doBackUp(ProviderOperator.getInstance(MenuBaseActivity.this).getAllNotes(null, "created DESC "), "backup");
+								boolean suc = BackUpUtil.getInstance(MenuBaseActivity.this).doBackUp(ProviderOperator.getInstance(MenuBaseActivity.this).getAllNotes(null, ProviderOperator.ORDER_BY_CRATE_DESC), BackUpUtil.BACKUP_FILE_NAME);
 								android.os.Message msg = mHandler.obtainMessage(MSG_BACKUP_DONE);
 								msg.obj = suc;
 								mHandler.sendMessage(msg);
@@ -388,7 +388,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 	}
 
 	private void showRestoreDialog() {
-		BackUpConfig config = new BackUpConfig("backup");
+		BackUpConfig config = new BackUpConfig(BackUpUtil.BACKUP_FILE_NAME);
 		if(!config.getFile().exists()){
 			Toast.makeText(this, getString(R.string.toast_no_note_to_restore, config.getFile().toString()), Toast.LENGTH_LONG).show();
 			return;
@@ -405,7 +405,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 							public void run() {
 								super.run();
 								//does restore...
-								boolean suc = BackUpUtil.getInstance(MenuBaseActivity.this).doRestore("backup");
+								boolean suc = BackUpUtil.getInstance(MenuBaseActivity.this).doRestore(BackUpUtil.BACKUP_FILE_NAME);
 								android.os.Message msg = mHandler.obtainMessage(MSG_RESTORE_DONE);
 								msg.obj = suc;
 								mHandler.sendMessage(msg);

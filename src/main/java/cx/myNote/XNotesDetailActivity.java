@@ -276,7 +276,7 @@ public class XNotesDetailActivity extends BaseFragmentActivity implements
 	private void registNoteDelete() {
 		this.mNoteDeleteReceiver = new NoteDeleteReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("cx.myNote.ACTION_NOTE_DELETED");
+		intentFilter.addAction(Util.ACTION_NOTE_DELETED);
 		// Stays registered for the whole activity lifetime and is removed in onDestroy.
 		this.registerReceiver(this.mNoteDeleteReceiver, intentFilter);
 	}

@@ -21,7 +21,7 @@ public class AnimationUtil {
 	/**
 	 * API level of Android 4.0; frontBackRotateX skips animation below it.
 	 */
-	private static final int SDK_INT_4_0=14;
+	private static final int SDK_INT_4_0=Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
 	private AnimationUtil() {
 	}

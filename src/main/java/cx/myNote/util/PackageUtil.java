@@ -109,7 +109,7 @@ public class PackageUtil {
 					| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
 					| Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			if (intent != null) {
-				MobclickAgent.onEvent(context, "launche_app");
+				MobclickAgent.onEvent(context, ActionUtil.ACTION_LAUNCH_APP);
 				if(!packageName.equals(getTopPackage(context))) {
 					context.startActivity(intent);
 					// overridePendingTransition exists only on Activity; other contexts keep the
@@ -137,9 +137,9 @@ public class PackageUtil {
 					| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
 					| Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			if (intent != null) {
-				MobclickAgent.onEvent(context, "launche_float_app");
+				MobclickAgent.onEvent(context, ActionUtil.ACTION_LAUNCH_FLOAT_APP);
 				if(App.getInstance().getPackageName().equals(packageName)) {
-					MobclickAgent.onEvent(context, "launch_from_float");
+					MobclickAgent.onEvent(context, ActionUtil.ACTION_LAUNCH_FROM_FLOAT);
 				}
 				if(!packageName.equals(getTopPackage(context))) {
 					context.startActivity(intent);
@@ -199,7 +199,7 @@ public class PackageUtil {
 	}
 	
 	public static void uninstallUserApp(Activity context, String packageName) {
-		MobclickAgent.onEvent(context, "uninstall_user");
+		MobclickAgent.onEvent(context, ActionUtil.ACTION_UNINSTALL_USER);
 		// The "package:" URI names the app that ACTION_DELETE targets.
 		Uri packageUri = Uri.parse("package:" + packageName);
 		Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
@@ -210,7 +210,7 @@ public class PackageUtil {
 	
 	public static void startDetailInPlay(Context context)  {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + App.getInstance().getPackageName()));
 		boolean success = false;
 		try {
@@ -225,7 +225,7 @@ public class PackageUtil {
 	
 	public static void startPkgInPlay(Context context, String pname)  {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + pname));
 		boolean success = false;
 		try {
