@@ -116,7 +116,7 @@ public class EntryActivity extends Activity implements SnsUIPaawordUnlockView.Pa
 				break;
 			case TYPE_SETUP:
 				if (mFirstPwd == null) {
-					mFirstPwd = mNowInput.toString();
+					mFirstPwd = mNowInput;
 					mTitle.setText(R.string.password_title_set_type2);
 					mSnsUIPaawordUnlockView.resetPassword();
 				} else {
@@ -237,8 +237,7 @@ public class EntryActivity extends Activity implements SnsUIPaawordUnlockView.Pa
 									R.string.password_title_empty,
 									Toast.LENGTH_SHORT).show();
 						} else {
-							DBOptions dbOptions = new DBOptions(EntryActivity.this);
-							String oldPwd = dbOptions.getPwd();
+							String oldPwd = new DBOptions(EntryActivity.this).getPwd();
 							if (oldPwd.equals(inputed.toString().trim())) {
 								findViewById(R.id.change_old_pwd)
 										.setVisibility(View.GONE);

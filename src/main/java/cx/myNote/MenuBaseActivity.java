@@ -52,7 +52,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 
 
 	CustomDialogOnclick mCustomDialogOnclick;
-	private android.app.Dialog mLoadingDialog;
+	private Dialog mLoadingDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mScreenWidth = dm.widthPixels;
-		slidingMenu.setBehindOffset((int) (mScreenWidth * 0.33));
+		slidingMenu.setBehindOffset((int) (dm.widthPixels * 0.33));
 		slidingMenu.setFadeEnabled(true);
 		slidingMenu.setFadeDegree(0.4f);
 		slidingMenu.setBehindScrollScale(0.0f);

@@ -66,8 +66,8 @@ public class XNotesDetailActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notes_detail);
 		Display dis = getWindow().getWindowManager().getDefaultDisplay();
-		App.getInstance().mScreenHeight = dis.getHeight();
-		App.getInstance().mScreenWidth = dis.getWidth();
+		App.mScreenHeight = dis.getHeight();
+		App.mScreenWidth = dis.getWidth();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// With no extras, this opens all notes at position 0. A missing order stays null and is
 		// passed straight to getAllNotes.
@@ -180,7 +180,7 @@ public class XNotesDetailActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(R.string.save).setShowAsAction(
-				com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM | com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+				MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return true;
 	}
 
@@ -203,8 +203,8 @@ public class XNotesDetailActivity extends BaseFragmentActivity implements
 		// Every fragment flushes its pending edit here. In add mode this is also how the new note
 		// gets inserted.
 		if (mFragments != null && mFragments.size() > 0) {
-			for (Fragment f : mFragments) {
-				((XNotesDetailFragment) f).onActivityFinish();
+			for (XNotesDetailFragment f : mFragments) {
+				f.onActivityFinish();
 			}
 		}
 		super.finish();
@@ -225,8 +225,7 @@ public class XNotesDetailActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 			case R.id.prev:
 				// The pager clamps out-of-range indexes, and the buttons are disabled at the ends
 				// anyway.

@@ -132,8 +132,7 @@ public class BackUpUtil {
 	 * 
 	 */
 	private int deleteAllData() {
-		int deleteCount = db.delete("notes", null, null);
-		return deleteCount;
+		return db.delete("notes", null, null);
 	}
 
 	/**

@@ -163,8 +163,7 @@ public class PackageUtil {
             return null;
         }
         LogUtil.d("cx", "=============== " + runningTaskInfos.get(0).topActivity.getPackageName());
-        return runningTaskInfos != null ? runningTaskInfos.get(0).topActivity
-                .getPackageName() : null;
+        return runningTaskInfos.get(0).topActivity.getPackageName();
     }
 
 	public static boolean isSystemApp(Context context, String packageName) {
