@@ -51,7 +51,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 	private static final int MSG_RESTORE_DONE = 2;
 
 
-	CustomDialogOnclick mCustomDialogOnclick;
+	ThemeDialogOnclick mThemeDialogOnclick;
 	private Dialog mLoadingDialog;
 
 	@Override
@@ -150,7 +150,7 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 				AppFlood.showList(MenuBaseActivity.this, 2);
 				break;
 			case R.id.tv_theme:
-				showClickDialog();
+				showThemeDialog();
 				break;
 			case R.id.tv_animation:
 				SSettings.getInstance(
@@ -303,18 +303,18 @@ public abstract class MenuBaseActivity extends SlidingFragmentActivity {
 				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 
-	private void showClickDialog() {
-		if (mCustomDialogOnclick == null) {
-			mCustomDialogOnclick = new CustomDialogOnclick();
+	private void showThemeDialog() {
+		if (mThemeDialogOnclick == null) {
+			mThemeDialogOnclick = new ThemeDialogOnclick();
 		}
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.set_theme_title)
-				.setItems(R.array.themes, mCustomDialogOnclick).create();
+				.setItems(R.array.themes, mThemeDialogOnclick).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
 
-	class CustomDialogOnclick implements DialogInterface.OnClickListener {
+	class ThemeDialogOnclick implements DialogInterface.OnClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

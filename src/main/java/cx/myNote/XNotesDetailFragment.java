@@ -49,11 +49,11 @@ public class XNotesDetailFragment extends SherlockFragment implements
 	 * the application context.
 	 */
 	public XNotesDetailFragment() {
-		initView(App.getInstance().getApplicationContext());
+		initContext(App.getInstance().getApplicationContext());
 	}
 
 	public XNotesDetailFragment(Context context) {
-		initView(context);
+		initContext(context);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class XNotesDetailFragment extends SherlockFragment implements
 		Log.d("cx", "=====" + mItem.note + " item " + item + "  mItem  " + mItem);
 	}
 
-	private void initView(Context context) {
+	private void initContext(Context context) {
 		mContext = context;
 	}
 
